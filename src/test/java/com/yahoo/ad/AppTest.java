@@ -1,0 +1,75 @@
+package com.yahoo.ad;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.Gravity;
+
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Base of the tests: puts the module's static state back as the app starts it, and writes online
+ * parameters where the MobclickAgent stand-in reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Application app;
+
+	@Before
+	public void resetState() {
+		app = RuntimeEnvironment.getApplication();
+		Locale.setDefault(Locale.US);
+		AdUnit.mSettings = null;
+		AdUnit.aty = null;
+		AdUnit.isChina = false;
+		AdUnit.versionCode = "0";
+		AdUnit.showAd = "";
+		AdUnit.adupd = "";
+		AdUnit.apkUrl = "";
+		AdUnit.youmiKey = "";
+		AdUnit.diandongKey = "";
+		AdUnit.admobKey = "";
+		AdUnit.admobKeys = new String[10];
+		Arrays.fill(AdUnit.admobKeys, "");
+		AdUnit.guoneiKey = "";
+		AdUnit.guowaiKey = "";
+		AdUnit.pkg_name = "";
+		AdUnit.pkg_names = new String[10];
+		Arrays.fill(AdUnit.pkg_names, "");
+		AdUnit.more = "";
+		AdUnit.share = "";
+		AdUnit.showloading = 1;
+		AdUnit.gty = Gravity.BOTTOM;
+		AdUnit.isAdDebug = false;
+		AdConfig.tv = null;
+		AdConfig.isloadaty = false;
+		Share.wm = null;
+		Share.wmParams = null;
+		Share.myFV = null;
+		Share.shareIcon = null;
+		AdUpdate.ctx = null;
+		AdUpdate.dialog = null;
+		AdUpdate.mFilePath = "/sdcard/";
+		AdUpdate.downhandler = null;
+		AdUpdate.downloading = false;
+		AdUpdate.useIp = "";
+		AdUpdate.lastdown = "";
+		AdUpdate.beDownstate = true;
+		AdUpdate.mgr = null;
+		AdUpdate.ftimes = 0;
+		AdUpdate.downid = 0;
+	}
+
+	/** Sets an online parameter as the operator would. */
+	protected void online(String key, String value) {
+		app.getSharedPreferences(MobclickAgent.PREFS, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+}

@@ -1,0 +1,17 @@
+package com.google.ads;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the AdMob SDK's banner view: a view that a layout can hold, showing no ad.
+ */
+public class AdView extends FrameLayout {
+
+	public AdView(Activity activity, AdSize size, String adUnitId) {
+		super(activity);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
