@@ -41,10 +41,10 @@ public class MyActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(AdUnit.getShare().equals("1")){
 		 if(Share.myFV==null){
 			 Share.createView(this);
 		 }
-		if(AdUnit.getShare().equals("1")){
 			Share.showView(this);
 
 		}

@@ -115,7 +115,7 @@ public class Share {
 														.getExternalStorageDirectory()
 														.getAbsolutePath().concat(
 																"/yahoo/t.jpg"));
-												  
+												f.getParentFile().mkdirs();
 												AdUnit.inputstreamtofile(ins,f);
 
 												Uri uri = Uri.fromFile(f);

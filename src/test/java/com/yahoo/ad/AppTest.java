@@ -1,17 +1,24 @@
 package com.yahoo.ad;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.fivesg.bubble.GameMainScreens;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -66,6 +73,23 @@ public abstract class AppTest {
 		AdUpdate.mgr = null;
 		AdUpdate.ftimes = 0;
 		AdUpdate.downid = 0;
+	}
+
+	/** Starts the game's main activity as Weclome does. */
+	protected GameMainScreens game() {
+		return Robolectric.buildActivity(GameMainScreens.class).setup().get();
+	}
+
+	/** The views of a type that the activity's content holds directly. */
+	protected <T extends View> List<T> added(Activity activity, Class<T> type) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		List<T> found = new ArrayList<T>();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (type.isInstance(content.getChildAt(i))) {
+				found.add(type.cast(content.getChildAt(i)));
+			}
+		}
+		return found;
 	}
 
 	/** Sets an online parameter as the operator would. */
