@@ -270,7 +270,7 @@ public class AdUpdate {
 				.setVisibleInDownloadsUi(true)
 				.setShowRunningNotification(true)
 				.setDescription("")
-				.setDestinationInExternalPublicDir("/yahoo", ffn);
+				.setDestinationUri(Uri.fromFile(f));
 
 			downid = mgr.enqueue(request);
 

@@ -1,6 +1,5 @@
 package com.yahoo.ad;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -27,19 +26,16 @@ public class AdConfigTest extends AppTest {
 		online("more", "1");
 		online("share", "1");
 		game();
-		assertEquals("anz", AdUnit.showAd);
-		assertEquals("off", AdUnit.adupd);
-		assertEquals("http://host/g.apk", AdUnit.apkUrl);
-		assertEquals("ym", AdUnit.youmiKey);
-		assertEquals("dd", AdUnit.diandongKey);
-		assertEquals("k0", AdUnit.admobKey);
-		assertArrayEquals(new String[] { "k0", "k1", "k2", "k3", "k4", "k5", "k6", "k7", "k8", "k9" }, AdUnit.admobKeys);
-		assertEquals("gn", AdUnit.guoneiKey);
-		assertEquals("gw", AdUnit.guowaiKey);
-		assertArrayEquals(new String[] { "p0", "p1", "p2" }, AdUnit.pkg_names);
-		assertEquals("1", AdUnit.more);
-		assertEquals("1", AdUnit.share);
+		assertEquals("http://host/g.apk ym dd k0 gn gw | k0 k1 k2 k3 k4 k5 k6 k7 k8 k9", keys());
+		assertEquals("anz off 1 1", String.join(" ", AdUnit.showAd, AdUnit.adupd, AdUnit.more, AdUnit.share));
+		assertEquals("p0 p1 p2", String.join(" ", AdUnit.pkg_names));
 		assertEquals(Gravity.TOP, AdUnit.gty);
+	}
+
+	/** The keys that configAd sets: apkUrl youmi diandong admob guonei guowai, then the admob slots. */
+	private String keys() {
+		return String.join(" ", AdUnit.apkUrl, AdUnit.youmiKey, AdUnit.diandongKey, AdUnit.admobKey, AdUnit.guoneiKey,
+				AdUnit.guowaiKey) + " | " + String.join(" ", AdUnit.admobKeys).trim();
 	}
 
 	@Test
@@ -47,27 +43,16 @@ public class AdConfigTest extends AppTest {
 		GameMainScreens game = game();
 		online("ads", "0,u11,y11,d11,a0,a1,a2,a3,a4,g11,w11");
 		AdConfig.configAd(game);
-		assertArrayEquals(new String[] { "a0", "a1", "a2", "a3", "a4", "", "", "", "", "" }, AdUnit.admobKeys);
-		assertEquals("a0", AdUnit.admobKey);
-		assertEquals("g11", AdUnit.guoneiKey);
-		assertEquals("w11", AdUnit.guowaiKey);
+		assertEquals("u11 y11 d11 a0 g11 w11 | a0 a1 a2 a3 a4", keys());
 		online("ads", "0,u7,y7,d7,b7,g7,w7");
 		AdConfig.configAd(game);
-		assertEquals("u7", AdUnit.apkUrl);
-		assertEquals("y7", AdUnit.youmiKey);
-		assertEquals("d7", AdUnit.diandongKey);
-		assertEquals("b7", AdUnit.admobKey);
-		assertEquals("a0", AdUnit.admobKeys[0]);
-		assertEquals("g7", AdUnit.guoneiKey);
-		assertEquals("w7", AdUnit.guowaiKey);
+		assertEquals("u7 y7 d7 b7 g7 w7 | a0 a1 a2 a3 a4", keys());
 		// fewer fields, or none (the hidden built-in value stays undecoded): nothing changes
 		online("ads", "0,u,y,d,k,g");
 		AdConfig.configAd(game);
 		online("ads", "");
 		AdConfig.configAd(game);
-		assertEquals("u7", AdUnit.apkUrl);
-		assertEquals("b7", AdUnit.admobKey);
-		assertEquals("g7", AdUnit.guoneiKey);
+		assertEquals("u7 y7 d7 b7 g7 w7 | a0 a1 a2 a3 a4", keys());
 		// a single package name leaves the slots as they were
 		online("pkg_name", "only.one");
 		AdConfig.configAd(game);

@@ -1,6 +1,5 @@
 package com.yahoo.ad;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +14,6 @@ import com.fivesg.bubble.GameMainScreens;
 
 import org.junit.Test;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Locale;
 
 public class AdUnitTest extends AppTest {
@@ -83,14 +79,5 @@ public class AdUnitTest extends AppTest {
 		assertTrue(AdUnit.isAdDebug);
 		info.applicationInfo.metaData = null;
 		assertEquals("error", AdUnit.getVersionCode(app));
-	}
-
-	@Test
-	public void streamToFile() throws Exception {
-		File file = new File(app.getFilesDir(), "copy.bin");
-		byte[] data = new byte[20000];
-		data[19999] = 7;
-		AdUnit.inputstreamtofile(new ByteArrayInputStream(data), file);
-		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 	}
 }

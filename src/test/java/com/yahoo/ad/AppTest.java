@@ -8,16 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fivesg.bubble.GameMainScreens;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,6 +34,8 @@ import java.util.Locale;
 public abstract class AppTest {
 
 	protected Application app;
+
+	private HttpServer server;
 
 	@Before
 	public void resetState() {
@@ -90,6 +97,37 @@ public abstract class AppTest {
 			}
 		}
 		return found;
+	}
+
+	/** Range headers that serve() was asked for. */
+	protected List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+
+	/** A loopback HTTP server giving data at path, in the part that a Range header asks for if withRanges. */
+	protected String serve(String path, byte[] data, boolean withRanges) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(path, ex -> {
+			String range = withRanges ? ex.getRequestHeaders().getFirst("Range") : null;
+			int from = 0;
+			int to = data.length - 1;
+			if (range != null) {
+				ranges.add(range);
+				String[] r = range.substring("bytes=".length()).split("-");
+				from = Integer.parseInt(r[0]);
+				to = Integer.parseInt(r[1]);
+			}
+			ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
+			ex.getResponseBody().write(data, from, to - from + 1);
+			ex.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	/** Sets an online parameter as the operator would. */
