@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.anzhi.anzhipostersdk.AdManager;
 import com.anzhi.anzhipostersdk.AdViewLayout;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
@@ -189,19 +191,36 @@ public class AdUnit {
 	}
 
 	/**
-	 * The label is added before the banner, so it stays visible until the ad fills the layout.
+	 * The label is added before the banner and stays visible until the first ad is received.
 	 */
 	public static void initAdmob(LinearLayout ad) {
 		/* admob init part */
 		setAdmobKey();
 		AdView adView = new AdView(aty, AdSize.BANNER, admobKey);
 		RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		TextView tv = new TextView(aty);
+		final TextView tv = new TextView(aty);
 		tv.setText("Loading");
 		tv.setTextColor(Color.WHITE);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50);
 		ad.addView(tv, adViewLayoutParams);
 		ad.addView(adView, adViewLayoutParams);
+		adView.setAdListener(new AdListener() {
+			public void onReceiveAd(Ad a) {
+				tv.setVisibility(View.GONE);
+			}
+
+			public void onFailedToReceiveAd(Ad a, AdRequest.ErrorCode error) {
+			}
+
+			public void onPresentScreen(Ad a) {
+			}
+
+			public void onDismissScreen(Ad a) {
+			}
+
+			public void onLeaveApplication(Ad a) {
+			}
+		});
 		adView.loadAd(new AdRequest());
 	}
 
@@ -412,7 +431,7 @@ public class AdUnit {
 		String c = l.getCountry().toLowerCase();
 		if (c.equals("cn")) {
 			isChina = true;
-		} else if (c.equals("tw") || c.equals("zh") || c.startsWith("zh")) {
+		} else if (c.equals("tw") || l.getLanguage().equals("zh")) {
 			isChina = true;
 		} else {
 			isChina = false;
@@ -443,11 +462,12 @@ public class AdUnit {
 	}
 
 	/**
-	 * Both streams are closed only on success; after an exception they stay open.
+	 * Both streams are closed, after an exception too.
 	 */
 	public static void inputstreamtofile(InputStream ins, File file) {
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			int bytesRead = 0;
 			byte[] buffer = new byte[8192];
 			while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
@@ -457,6 +477,12 @@ public class AdUnit {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (os != null)
+					os.close();
+				ins.close();
+			} catch (Exception e2) {
+			}
 		}
 	}
 	

@@ -403,8 +403,8 @@ public class AdUpdate {
 			c = mgr.query(new DownloadManager.Query().setFilterById(downid));
 			while (beDownstate) {
 
-				if (c != null) {
-					c.moveToFirst();
+				// an empty cursor (the download was removed) ends the watch like a missing one
+				if (c != null && c.moveToFirst()) {
 					status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					if (status == DownloadManager.STATUS_FAILED) {
 					

@@ -45,12 +45,14 @@ public class Share {
 			try {
 				// "cn" and "tw" pick the sharecn.png asset, every other language picks
 				// shareen.png.
+				InputStream icon;
 				if(AdUnit.getLang().equals("cn")||AdUnit.getLang().equals("tw"))
 					shareIcon = Drawable.createFromStream(
-							aty.getResources().getAssets().open("sharecn.png"), "sharecn.png");
+							icon = aty.getResources().getAssets().open("sharecn.png"), "sharecn.png");
 				else
 					shareIcon = Drawable.createFromStream(
-							aty.getResources().getAssets().open("shareen.png"), "shareen.png");
+							icon = aty.getResources().getAssets().open("shareen.png"), "shareen.png");
+				icon.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -187,8 +189,9 @@ public class Share {
           // Size is in raw pixels, 70 by 28, and is not scaled for screen density.
           wmParams.height = 28;
 
-		// Calling createView again while the view is still attached makes addView throw, so
-		// removeView must run first.
+		// The view may still be attached for an earlier activity; addView would throw, so it is
+		// removed first.
+		removeView(aty);
 		wm.addView(myFV, wmParams);
 	}
 

@@ -28,7 +28,7 @@ public class AdUnitTest extends AppTest {
 	public void languageAndChina() {
 		assertEquals("cn true", lang(Locale.CHINA));
 		assertEquals("tw true", lang(Locale.TAIWAN));
-		assertEquals("tw false", lang(Locale.CHINESE));
+		assertEquals("tw true", lang(Locale.CHINESE));
 		assertEquals("en false", lang(Locale.UK));
 	}
 

@@ -58,6 +58,11 @@ public class AdUpdateTest extends AppTest {
 	/** Sets the status of the last download and lets DownstateTask read it. */
 	private void downloadEnds(int status) {
 		shadowOf(manager().getRequest(AdUpdate.downid)).setStatus(status);
+		watch();
+	}
+
+	/** Lets the held DownstateTask read the download. */
+	private void watch() {
 		for (Runnable r : new ArrayList<Runnable>(held)) {
 			held.remove(r);
 			r.run();
@@ -84,6 +89,16 @@ public class AdUpdateTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "yahoo/game.apk")), install.getData());
+	}
+
+	@Test
+	public void downloadRemovedByTheUserEndsTheWatch() {
+		launch("http://127.0.0.1/game.apk");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		AdUpdate.mgr.remove(AdUpdate.downid);
+		watch();
+		assertFalse(AdUpdate.beDownstate);
+		assertFalse(AdUpdate.downloading);
 	}
 
 	@Test

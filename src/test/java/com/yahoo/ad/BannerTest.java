@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.anzhi.anzhipostersdk.AdViewLayout;
 import com.fivesg.bubble.GameMainScreens;
+import com.google.ads.AdListener;
 import com.google.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -61,7 +63,11 @@ public class BannerTest extends AppTest {
 		LinearLayout layout = new LinearLayout(game);
 		AdUnit.initAd(game, layout);
 		assertEquals("Loading", ((TextView) layout.getChildAt(0)).getText().toString());
-		assertTrue(layout.getChildAt(1) instanceof AdView);
+		AdView banner = (AdView) layout.getChildAt(1);
+		// the label goes when the ad comes
+		AdListener listener = ReflectionHelpers.getField(banner, "adListener");
+		listener.onReceiveAd(banner);
+		assertEquals(View.GONE, layout.getChildAt(0).getVisibility());
 		AdUnit.isChina = true;
 		AdUnit.showAd = "off";
 		LinearLayout hidden = new LinearLayout(game);

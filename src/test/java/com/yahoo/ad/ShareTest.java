@@ -50,6 +50,15 @@ public class ShareTest extends AppTest {
 	}
 
 	@Test
+	public void secondScreenTakesTheButton() {
+		online("share", "1");
+		Robolectric.buildActivity(GameMainScreens.class).setup().pause();
+		game();
+		assertTrue(Share.myFV.isAttachedToWindow());
+		assertEquals(View.VISIBLE, Share.myFV.getVisibility());
+	}
+
+	@Test
 	public void noButtonWhenShareIsOff() {
 		game();
 		assertNull(Share.myFV);
