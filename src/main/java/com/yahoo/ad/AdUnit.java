@@ -473,15 +473,15 @@ public class AdUnit {
 			while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
 				os.write(buffer, 0, bytesRead);
 			}
-			os.close();
-			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			try {
 				if (os != null)
 					os.close();
 				ins.close();
 			} catch (Exception e2) {
+				e2.printStackTrace();
 			}
 		}
 	}
