@@ -252,7 +252,7 @@ public class AdUpdate {
 		}
 		String ffn = URLDecoder.decode(getfilename(fn));
 		
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			File f = new File(mFilePath + "/" + ffn);
 			if (f.exists())
 				f.delete();

@@ -28,7 +28,7 @@ public class MoreGame extends Activity {
 		WebView webView = new WebView(this);
 		
 		if (mSettings == null) {
-			mSettings = this.getSharedPreferences("fe_more_game", 0);
+			mSettings = this.getSharedPreferences("fe_more_game", MODE_PRIVATE);
 		}
 		if(mSettings.getBoolean("nodisplay", false))
 		{

@@ -13,7 +13,7 @@ public class MyProgressDialog extends ProgressDialog {
 	}
 
 	public void setDialogPos(int pos) {
-		setMessage("Updating " + String.valueOf(pos) + "%");
+		setMessage("Updating " + pos + "%");
 	}
 
 }

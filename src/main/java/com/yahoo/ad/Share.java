@@ -2,6 +2,7 @@ package com.yahoo.ad;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -122,7 +123,7 @@ public class Share {
 
 												Uri uri = Uri.fromFile(f);
 										        
-										        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+										        Intent i = new Intent(Intent.ACTION_SEND);
 										        
 										        i.putExtra(Intent.EXTRA_TEXT, "我正在玩安卓游戏泡泡龙世界，一起玩安卓游戏吧！下载:http://m.anzhi.com/info_759434.html");
 										        i.putExtra(Intent.EXTRA_STREAM, uri);
@@ -166,7 +167,7 @@ public class Share {
 
 		// 获取WindowManager
 		 wm = (WindowManager) aty.getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		//设置LayoutParams(全局变量）相关参数
 		wmParams = ((MyApplication)aty.getApplication()).getMywmParams();
 		

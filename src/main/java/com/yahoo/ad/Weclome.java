@@ -30,7 +30,7 @@ public class Weclome extends Activity{
 		AdConfig.configAd(this, false);
 		
 		// DownloadManager exists only from API 9 onward, so older devices leave AdUpdate.mgr null.
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
           	  AdUpdate.mgr = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 	
 		}
@@ -90,7 +90,7 @@ public class Weclome extends Activity{
 	protected void onDestroy() {
 		AdUpdate.beDownstate = false;
 		AdUpdate.ftimes = 0;
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 
 			if(AdUpdate.mgr!=null){
 			   // Removes every download this manager reports, not only the update downloads.
@@ -101,7 +101,7 @@ public class Weclome extends Activity{
 			    // handles that case.
 			    c.moveToFirst();
 			        do {
-			            int idx =  c.getColumnIndex(AdUpdate.mgr.COLUMN_ID);
+			            int idx =  c.getColumnIndex(DownloadManager.COLUMN_ID);
 			            long id = c.getLong(idx);
 			            AdUpdate.mgr.remove(id);
 			        } while (c.moveToNext());

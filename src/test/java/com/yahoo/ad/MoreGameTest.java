@@ -69,7 +69,7 @@ public class MoreGameTest extends AppTest {
 		assertEquals("No display again", button(more, 0).getText().toString());
 		button(more, 0).performClick();
 		assertTrue(more.isFinishing());
-		assertTrue(app.getSharedPreferences("fe_more_game", 0).getBoolean("nodisplay", false));
+		assertTrue(app.getSharedPreferences("fe_more_game", Context.MODE_PRIVATE).getBoolean("nodisplay", false));
 		assertTrue(open().isFinishing());
 	}
 }
