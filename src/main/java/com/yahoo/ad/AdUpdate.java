@@ -282,15 +282,15 @@ public class AdUpdate {
 			task.addTaskListener(new DownloadTaskListener() {
 				@Override
 				public void autoCallback(DownloadTaskEvent event) {
-					int progess = (int) (event.getReceivedCount() * 100.0 / event
+					int progress = (int) (event.getReceivedCount() * 100.0 / event
 							.getTotalCount());
 					Message m = new Message();
 					m.what = UPDATE_PERCENT;
-					m.obj = progess;
+					m.obj = progress;
 					if (downhandler != null) {
 						downhandler.sendMessage(m);
 					}
-					if (progess >= 100) {
+					if (progress >= 100) {
 						m = new Message();
 						m.what = UPDATE_FINISH;
 						if (downhandler != null) {
@@ -416,10 +416,10 @@ public class AdUpdate {
 
 								DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-						int progess =( int) (c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100.0 / totalSize);
+						int progress =( int) (c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100.0 / totalSize);
 						Message m = new Message();
 						m.what = UPDATE_PERCENT;
-						m.obj = progess;
+						m.obj = progress;
 						if (downhandler != null) {
 							downhandler.sendMessage(m);
 						}

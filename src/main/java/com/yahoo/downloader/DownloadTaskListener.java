@@ -5,6 +5,6 @@ package com.yahoo.downloader;
  */
 public interface DownloadTaskListener {
 	
-	public void autoCallback(DownloadTaskEvent Event);
+	public void autoCallback(DownloadTaskEvent event);
 	
 }
